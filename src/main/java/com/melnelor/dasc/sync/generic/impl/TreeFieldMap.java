@@ -1,0 +1,6 @@
+package com.melnelor.dasc.sync.generic.impl;
+
+public class TreeFieldMap {
+    public String parent;
+    public String child;
+}
