@@ -77,6 +77,19 @@ class SyncTaskDmnTest {
     }
 
     @Test
+    void genHelperType2LowercasesMemberMatch() {
+        SyncTaskEntity task = task("组", 1);
+        task.setSyncType(2);
+        task.setMemberMatchFieldsMap("UID=User_Id");
+        SyncTaskHelper helper = syncTaskDmn.genHelper(task);
+        assertArrayEquals(new String[]{"uid"}, helper.getMemberMatchLdapAttrNames());
+        assertArrayEquals(new String[]{"user_id"}, helper.getMemberMatchDbColumnNames());
+        assertNull(helper.getSyncLdapAttrDefinitions());
+        task.setMemberMatchFieldsMap("member");
+        assertThrows(BusinessException.class, () -> syncTaskDmn.genHelper(task));
+    }
+
+    @Test
     void genHelperRefusesMalformedStrings() {
         String[][] bad = {
                 {"entityMatchFieldsMap", null}, {"entityMatchFieldsMap", "uid+=id"},

@@ -174,9 +174,9 @@ public class SyncTaskDmnImpl extends GenericDmnImpl<SyncTaskEntity, Integer> imp
             helper.setSyncDbColumnMetas(genFieldDefinitionMetas(syncFields[1]));
         }
         else if(syncTask.getSyncType().intValue() == 2){
-            checkMemberMatchFieldsMap(toLowerCase(syncTask.getMemberMatchFieldsMap()));
+            checkMemberMatchFieldsMap(syncTask.getMemberMatchFieldsMap());
             final String[][] memberMatchFields = splitMatchFields2array(
-                    syncTask.getMemberMatchFieldsMap());
+                    toLowerCase(syncTask.getMemberMatchFieldsMap()));
             helper.setMemberMatchLdapAttrNames(memberMatchFields[0]);
             helper.setMemberMatchDbColumnNames(memberMatchFields[1]);
         }
