@@ -119,10 +119,12 @@ class SyncTaskDmnTest {
         SyncTaskEntity change = task("组织", 5);
         change.setAppGuid("app");
         change.setDbTable("t_org");
+        change.setAppGenerateTreeFieldMap("parent_id=id");
         syncTaskDmn.modify(guid, change);
         SyncTaskEntity stored = (SyncTaskEntity) syncTaskDmn.getByAppGuid("app").get(0);
         assertEquals(guid, stored.getGuid());
         assertEquals("t_org", stored.getDbTable());
+        assertEquals("parent_id=id", stored.getAppGenerateTreeFieldMap());
         assertEquals("zz", stored.getPinyinInitials());
         change.setEntityMatchFieldsMap("uid");
         assertThrows(BusinessException.class, () -> syncTaskDmn.modify(guid, change));

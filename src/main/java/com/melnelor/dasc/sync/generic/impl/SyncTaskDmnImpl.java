@@ -157,6 +157,9 @@ public class SyncTaskDmnImpl extends GenericDmnImpl<SyncTaskEntity, Integer> imp
         // This expects "parent=child", and both sides are used untrimmed.
         String[] treeMap = StringUtil.split(syncTask.getAppGenerateTreeFieldMap(), "=");
         if(!ArrayUtils.isEmpty(treeMap)){
+            if(treeMap.length < 2){
+                throw new BusinessException("树字段映射字符串格式错误，正确格式为：父字段名=子字段名");
+            }
             TreeFieldMap treeFieldMap = new TreeFieldMap();
             treeFieldMap.parent = treeMap[0];
             treeFieldMap.child = treeMap[1];
@@ -306,7 +309,7 @@ public class SyncTaskDmnImpl extends GenericDmnImpl<SyncTaskEntity, Integer> imp
                 "ldapEntityContainerDn", "ldapEntityClass", "ldapEntityRdnAttr",
                 "entityMatchFieldsMap", "syncFieldMaps", "ldapSpecialAttrs", "dbSpecialColumns",
                 "ldapEntityMemberAttr", "ldapMemberClass", "ldapMemberContainerDn",
-                "ldapMemberRdnAttr", "memberMatchFieldsMap"
+                "ldapMemberRdnAttr", "memberMatchFieldsMap", "syncFilterConditions", "appGenerateTreeFieldMap"
         };
         SyncTaskEntity entity = (SyncTaskEntity)this.loadByGuid(guid);
         BeanHelper.copyProperties(syncTask, entity, updateField);
