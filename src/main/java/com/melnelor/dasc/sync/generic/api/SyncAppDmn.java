@@ -11,9 +11,9 @@ public interface SyncAppDmn {
 
     List list();
 
-    SyncApp loadByGuid(String socialAppGuid);
+    SyncApp loadByGuid(String guid);
 
-    SyncApp add(SyncApp social);
+    SyncApp add(SyncApp syncApp);
 
     void addMember(String guid, String memberGuid);
 
