@@ -167,7 +167,7 @@ public class SyncTaskDmnImpl extends GenericDmnImpl<SyncTaskEntity, Integer> imp
         }
         // Type 1 builds the field mappings and type 2 the member matching. Any other type leaves
         // both unset. A null sync type throws a NullPointerException here.
-        if(syncTask.getSyncType().intValue() == 1){
+        if(syncTask.getSyncType() == 1){
             checkSyncFieldMaps(syncTask.getSyncFieldMaps());
             final String[][] syncFields = getSyncFields(toLowerCase(syncTask.getSyncFieldMaps()));
             helper.setSyncLdapAttrDefinitions(syncFields[0]);
@@ -176,7 +176,7 @@ public class SyncTaskDmnImpl extends GenericDmnImpl<SyncTaskEntity, Integer> imp
             helper.setSyncDbColumnDefinitions(syncFields[1]);
             helper.setSyncDbColumnMetas(genFieldDefinitionMetas(syncFields[1]));
         }
-        else if(syncTask.getSyncType().intValue() == 2){
+        else if(syncTask.getSyncType() == 2){
             checkMemberMatchFieldsMap(syncTask.getMemberMatchFieldsMap());
             final String[][] memberMatchFields = splitMatchFields2array(
                     toLowerCase(syncTask.getMemberMatchFieldsMap()));
@@ -311,7 +311,7 @@ public class SyncTaskDmnImpl extends GenericDmnImpl<SyncTaskEntity, Integer> imp
                 "ldapEntityMemberAttr", "ldapMemberClass", "ldapMemberContainerDn",
                 "ldapMemberRdnAttr", "memberMatchFieldsMap", "syncFilterConditions", "appGenerateTreeFieldMap"
         };
-        SyncTaskEntity entity = (SyncTaskEntity)this.loadByGuid(guid);
+        SyncTaskEntity entity = this.loadByGuid(guid);
         BeanHelper.copyProperties(syncTask, entity, updateField);
         // The stored guid is always the one the record was loaded by.
         entity.setGuid(guid);
