@@ -186,9 +186,9 @@ public class SyncTaskDmnImpl extends GenericDmnImpl<SyncTaskEntity, Integer> imp
         return helper;
     }
 
-    public String[][] splitMatchFields2array(String entityMatchFieldsMapString){
+    public String[][] splitMatchFields2array(String matchFieldsMapString){
         // Anything after a second "=" is ignored; for example "a=b=c" gives {a} and {b}.
-        final String[] fieldsString = entityMatchFieldsMapString.split("=");
+        final String[] fieldsString = matchFieldsMapString.split("=");
         return new String[][]{
             fieldsString[0].split("\\+"),
             fieldsString[1].split("\\+")
